@@ -1,0 +1,24 @@
+package com.prinolix.viprasindia.cache;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class FileUtils {
+	/**
+	 * Copies in 1024-byte chunks until read returns -1. Any exception silently ends the copy.
+	 * Neither stream is closed here.
+	 */
+	public static void CopyStream(InputStream is, OutputStream os) {
+		try {
+			final int buffer_size = 1024;
+			byte[] bytes = new byte[buffer_size];
+			while(true) {
+				int count = is.read(bytes, 0, buffer_size);
+				if (count == -1)
+					break;
+				else
+					os.write(bytes, 0, count);
+			}
+		} catch(Exception ex) {}
+	}
+}
