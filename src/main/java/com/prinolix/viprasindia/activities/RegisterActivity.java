@@ -181,6 +181,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     public void btnLoginClick(View v){
         Intent i = new Intent(RegisterActivity.this, LoginActivity.class);
+        i.putExtra("From", getIntent().getStringExtra("From"));
         startActivity(i);
     }
 }

@@ -75,11 +75,7 @@ public class ViewPagerActivity extends Activity {
 
     static class SamplePagerAdapter extends PagerAdapter {
 
-        /**
-         * Captured once at class initialisation. If ViewProductActivity later assigns a different
-         * list to that field, this adapter still holds the old one.
-         */
-        private static final ArrayList<ProductPic> productPicArrayList = ViewProductActivity.productPicArrayList;
+        private final ArrayList<ProductPic> productPicArrayList = ViewProductActivity.productPicArrayList;
 
         @Override
         public int getCount() {

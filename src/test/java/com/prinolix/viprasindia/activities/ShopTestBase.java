@@ -1,0 +1,120 @@
+package com.prinolix.viprasindia.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prinolix.viprasindia.igap.DBClass;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+/**
+ * Runs the app under Robolectric against the stub server, started fresh for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, Paths.get("stubs/data"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, through which Volley answers, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent());
+    }
+
+    /** The activity that the given one started last, asserted to be of the given type. */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The app from its launcher: SplashActivity, with the categories stored. */
+    public static SplashActivity splash() {
+        SplashActivity splash = open(SplashActivity.class);
+        waitFor(() -> DBClass.getNoOfRows("SELECT * FROM Categories") > 0);
+        return splash;
+    }
+
+    /** Splash, its fade-in, then MainActivity with its products stored and its tabs built. */
+    public static MainActivity main() {
+        SplashActivity splash = splash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity main = open(MainActivity.class, started(splash, MainActivity.class));
+        waitFor(() -> main.viewPager.getAdapter() != null);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Registers a customer through RegisterActivity, as a person would. */
+    public static void register(String phone, String password) {
+        RegisterActivity register = open(RegisterActivity.class, new Intent().putExtra("From", "Main"));
+        register.etxtName.setText("Asha Patel");
+        register.etxtMobile.setText(phone);
+        register.etxtEmail.setText("asha@example.com");
+        register.etxtPassword.setText(password);
+        register.etxtConfirm.setText(password);
+        register.findViewById(com.prinolix.viprasindia.R.id.btnRegister).performClick();
+        waitFor(register::isFinishing);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The laid-out row at a position of a list. */
+    public static View row(RecyclerView list, int position) {
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
