@@ -87,6 +87,9 @@ public class CheckoutActivity extends AppCompatActivity {
         txtShipping = (TextView)findViewById(R.id.txtShipping);
 
         context = getApplicationContext();
+        // A new checkout starts with new addresses until a saved one is picked.
+        billingAddressId = 0;
+        shippingAddressId = 0;
 
         productArrayList = new ArrayList<Product>();
         vendorWeightArrayList = new ArrayList<VendorWeight>();

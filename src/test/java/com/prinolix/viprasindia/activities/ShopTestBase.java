@@ -117,4 +117,26 @@ public abstract class ShopTestBase {
         list.layout(0, 0, 720, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
+
+    /** Adds a product to the cart from its screen, as a person does. */
+    public static void addToCart(int id) {
+        Intent intent = new Intent().putExtra("ProductId", id).putExtra("ImageUri", DBClass.url + "productpics/" + id + ".png");
+        open(ViewProductActivity.class, intent).findViewById(com.prinolix.viprasindia.R.id.text_action_bottom1).performClick();
+    }
+
+    /** Whether a view of the activity's window shows the text (a snackbar's, say). */
+    public static boolean shows(Activity activity, String text) {
+        ShadowLooper.idleMainLooper();
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view.isShown();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
 }
