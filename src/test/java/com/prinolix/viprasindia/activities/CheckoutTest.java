@@ -2,9 +2,9 @@ package com.prinolix.viprasindia.activities;
 
 import static com.prinolix.viprasindia.fragments.AddressFragment.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -16,7 +16,6 @@ import com.prinolix.viprasindia.igap.DBClass;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class CheckoutTest extends ShopTestBase {
@@ -154,7 +153,7 @@ public class CheckoutTest extends ShopTestBase {
         checkout.findViewById(R.id.btnPickSAddress).performClick();
         row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview), 0).findViewById(R.id.txtAddress).performClick();
         assertEquals(CheckoutActivity.billingAddressId, CheckoutActivity.shippingAddressId);
-        assertTrue(!CheckoutActivity.dialog.isShowing());
+        assertFalse(CheckoutActivity.dialog.isShowing());
 
         open(CheckoutActivity.class);
         assertEquals(0, CheckoutActivity.billingAddressId);

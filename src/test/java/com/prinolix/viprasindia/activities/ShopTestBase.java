@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prinolix.viprasindia.R;
 import com.prinolix.viprasindia.igap.DBClass;
 
 import org.junit.After;
@@ -98,7 +99,7 @@ public abstract class ShopTestBase {
         register.etxtEmail.setText("asha@example.com");
         register.etxtPassword.setText(password);
         register.etxtConfirm.setText(password);
-        register.findViewById(com.prinolix.viprasindia.R.id.btnRegister).performClick();
+        register.findViewById(R.id.btnRegister).performClick();
         waitFor(register::isFinishing);
     }
 
@@ -121,7 +122,7 @@ public abstract class ShopTestBase {
     /** Adds a product to the cart from its screen, as a person does. */
     public static void addToCart(int id) {
         Intent intent = new Intent().putExtra("ProductId", id).putExtra("ImageUri", DBClass.url + "productpics/" + id + ".png");
-        open(ViewProductActivity.class, intent).findViewById(com.prinolix.viprasindia.R.id.text_action_bottom1).performClick();
+        open(ViewProductActivity.class, intent).findViewById(R.id.text_action_bottom1).performClick();
     }
 
     /** Whether a view of the activity's window shows the text (a snackbar's, say). */
@@ -133,9 +134,9 @@ public abstract class ShopTestBase {
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return view.isShown();
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text))
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text))
                     return true;
         return false;
     }
