@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -100,8 +101,8 @@ public class MainActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
-                            String insert = "INSERT INTO " + table + "(" + String.join(", ", columns) + ") VALUES("
-                                    + String.join(", ", Collections.nCopies(columns.length, "?")) + ")";
+                            String insert = "INSERT INTO " + table + "(" + TextUtils.join(", ", columns) + ") VALUES("
+                                    + TextUtils.join(", ", Collections.nCopies(columns.length, "?")) + ")";
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonobject = jsonArray.getJSONObject(i);
