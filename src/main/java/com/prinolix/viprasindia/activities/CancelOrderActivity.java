@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.adapters.CheckoutProductAdapter;
 import com.prinolix.viprasindia.adapters.Product;
 import com.prinolix.viprasindia.igap.DBClass;
@@ -67,8 +67,8 @@ public class CancelOrderActivity extends AppCompatActivity {
 
     /**
      * Posts cid and dynamiclink. It expects an "order" object with subtotal, shippingamount and
-     * billamount, and an "orderdetails" array. A missing key throws JSONException, which is only
-     * logged, so the amounts stay unset and the list stays empty.
+     * billamount, and an "orderdetails" array. A missing key throws JSONException; the user is
+     * told, and the amounts stay unset and the list stays empty.
      */
     public void DownloadDetails(){
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, DBClass.urlOrderDetails, new Response.Listener<String>() {
@@ -123,6 +123,7 @@ public class CancelOrderActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     Log.e("States Error", "1. Something went wrong...Check Internet Connection...");
+                    new Utilities().showToast(getApplicationContext(), "1. Something went wrong...Check Internet Connection...");
                 }
             }
         },new Response.ErrorListener(){
@@ -147,8 +148,8 @@ public class CancelOrderActivity extends AppCompatActivity {
         };
 
 
-        // Each call creates its own request queue.
-        RequestQueue jsonArrayRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        // Each call sends through the app's one request queue.
+        RequestQueue jsonArrayRequestQueue = ShopApplication.requestQueue(getApplicationContext());
         jsonArrayRequestQueue.add(jsonArrayRequest);
     }
 
@@ -188,17 +189,17 @@ public class CancelOrderActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             Log.e("States Error", "1. Something went wrong...Check Internet Connection...");
+                            new Utilities().showToast(getApplicationContext(), "Failed to cancel order.");
                         }
                     }
                 },new Response.ErrorListener(){
-                    // On a network or HTTP error the same toast is shown and the screen is closed
-                    // as well.
+                    // On a network or HTTP error the order is not canceled: the user is told and
+                    // the screen stays open.
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("States Error", "2. Something went wrong...Check Internet Connection...");
                         Utilities utilities = new Utilities();
-                        utilities.showToast(getApplicationContext(), "Order canceled.");
-                        finish();
+                        utilities.showToast(getApplicationContext(), "Failed to cancel order.");
                     }
                 }){
                     @Override
@@ -218,7 +219,7 @@ public class CancelOrderActivity extends AppCompatActivity {
                 };
 
 
-                RequestQueue jsonArrayRequestQueue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue jsonArrayRequestQueue = ShopApplication.requestQueue(getApplicationContext());
                 jsonArrayRequestQueue.add(jsonArrayRequest);
             }
         });

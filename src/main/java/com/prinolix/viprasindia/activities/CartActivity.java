@@ -85,6 +85,7 @@ public class CartActivity extends AppCompatActivity {
 
             productArrayList.add(product);
         }
+        rows.close();
 
         CartProductAdapter adapter = new CartProductAdapter(context, productArrayList);
         recyclerView.setAdapter(adapter);

@@ -13,8 +13,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.igap.DBClass;
 import com.prinolix.viprasindia.igap.Utilities;
 
@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         };
 
 
-        RequestQueue jsonArrayRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue jsonArrayRequestQueue = ShopApplication.requestQueue(getApplicationContext());
         jsonArrayRequestQueue.add(jsonArrayRequest);
     }
 }

@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.ViewPagerAdapter;
 import com.prinolix.viprasindia.adapters.Address;
 import com.prinolix.viprasindia.adapters.AddressAdapter;
@@ -80,6 +80,7 @@ public class CheckoutActivity extends AppCompatActivity {
             intent.putExtra("From", "Checkout");
             startActivity(intent);
             finish();
+            return;
         }
 
         txtTotalAmount = (TextView)findViewById(R.id.txtTotalAmount);
@@ -144,6 +145,7 @@ public class CheckoutActivity extends AppCompatActivity {
             }
 
         }
+        cursorCart.close();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(2);
@@ -323,6 +325,7 @@ public class CheckoutActivity extends AppCompatActivity {
                             }
                         } catch (JSONException ex) {
                             Log.e("Checkout Error", "1. Something went wrong...Check Internet Connection...");
+                            utilities.showToast(getApplicationContext(), "Failed to place order.");
                         }
                     }
                 },
@@ -432,6 +435,7 @@ public class CheckoutActivity extends AppCompatActivity {
                     params.put("txtCouponId" + k,"0");
                     params.put("txtCouponDiscount" + k,"0");
                 }
+                cursorCart.close();
                 params.put("count", "" + k);
 
                 Log.e("Parameters", params.toString());
@@ -439,7 +443,7 @@ public class CheckoutActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ShopApplication.requestQueue(getApplicationContext());
         requestQueue.add(postRequest);
     }
 
@@ -536,7 +540,7 @@ public class CheckoutActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ShopApplication.requestQueue(getApplicationContext());
         requestQueue.add(postRequest);
     }
 }

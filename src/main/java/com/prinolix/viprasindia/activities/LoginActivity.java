@@ -14,8 +14,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.igap.DBClass;
 
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ShopApplication.requestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 

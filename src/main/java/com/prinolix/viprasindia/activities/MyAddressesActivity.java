@@ -11,8 +11,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.adapters.Address;
 import com.prinolix.viprasindia.adapters.MyAddressAdapter;
 import com.prinolix.viprasindia.igap.DBClass;
@@ -165,8 +165,8 @@ public class MyAddressesActivity extends AppCompatActivity {
             }
         };
 
-        // a new queue is created on each call
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // each call sends through the app's one request queue
+        RequestQueue requestQueue = ShopApplication.requestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
 
 

@@ -11,8 +11,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.adapters.Order;
 import com.prinolix.viprasindia.adapters.OrderAdapter;
 import com.prinolix.viprasindia.igap.DBClass;
@@ -137,7 +137,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ShopApplication.requestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
 
 

@@ -36,12 +36,10 @@ public class NotificationsActivity extends AppCompatActivity {
         rview = findViewById(R.id.rview);
 
 
-        // the list comes from the local database, yet it is only loaded when a network is
-        // available; offline, only the toast appears
-        if(new Utilities().isNetworkAvailable(getApplicationContext()))
-            NotificationsList();
-        else
+        // the list comes from the local database, so it is loaded offline too, after the toast
+        if(!new Utilities().isNetworkAvailable(getApplicationContext()))
             new Utilities().showToast(getApplicationContext(), "no internet connection available...");
+        NotificationsList();
 
     }
 
@@ -60,6 +58,7 @@ public class NotificationsActivity extends AppCompatActivity {
             notificationsArrayList.add(notification);
 
         }
+        rs.close();
         notificationAdapter = new NotificationAdapter(context, notificationsArrayList);
         rview.setAdapter(notificationAdapter);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);

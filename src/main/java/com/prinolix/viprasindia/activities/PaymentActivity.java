@@ -26,8 +26,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.adapters.CheckoutProductAdapter;
 import com.prinolix.viprasindia.adapters.Product;
 import com.prinolix.viprasindia.igap.DBClass;
@@ -138,6 +138,7 @@ public class PaymentActivity extends AppCompatActivity {
                                             }
                                             catch (JSONException e) {
                                                 Log.e("Payment Error", "1. Something went wrong...Check Internet Connection...");
+                                                new Utilities().showToast(PaymentActivity.this, "Failed to update your transaction details.");
                                             }
                                         }
                                     }, new Response.ErrorListener() {
@@ -159,7 +160,7 @@ public class PaymentActivity extends AppCompatActivity {
                                             return parameters;
                                         }
                                     };
-                                    Volley.newRequestQueue(getApplicationContext()).add(strReq);
+                                    ShopApplication.requestQueue(getApplicationContext()).add(strReq);
 
                                 }
                             })
@@ -268,7 +269,7 @@ public class PaymentActivity extends AppCompatActivity {
                 return parameters;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        ShopApplication.requestQueue(getApplicationContext()).add(strReq);
     }
 
     public void DownloadDetails() {
@@ -405,6 +406,7 @@ public class PaymentActivity extends AppCompatActivity {
                 }
                 catch (JSONException e) {
                     Log.e("States Error", "1. Something went wrong...Check Internet Connection...");
+                    new Utilities().showToast(getApplicationContext(), "1. Something went wrong...Check Internet Connection...");
                 }
             }
         }, new Response.ErrorListener() {
@@ -423,7 +425,7 @@ public class PaymentActivity extends AppCompatActivity {
                 return parameters;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        ShopApplication.requestQueue(getApplicationContext()).add(strReq);
     }
 
     private void callInstamojoPay(String email, String phone, String amount, String purpose, String buyername) {
@@ -506,7 +508,7 @@ public class PaymentActivity extends AppCompatActivity {
                         return parameters;
                     }
                 };
-                Volley.newRequestQueue(getApplicationContext()).add(strReq);
+                ShopApplication.requestQueue(getApplicationContext()).add(strReq);
             }
             @Override
             public void onFailure(int code, String reason) {

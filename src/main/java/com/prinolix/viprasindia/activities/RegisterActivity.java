@@ -14,8 +14,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.igap.DBClass;
 import com.prinolix.viprasindia.igap.Utilities;
 
@@ -173,8 +173,8 @@ public class RegisterActivity extends AppCompatActivity {
                 return mapObj;
             }
         };
-        // A new queue is created on every click.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // Every click sends through the app's one request queue.
+        RequestQueue requestQueue = ShopApplication.requestQueue(getApplicationContext());
         requestQueue.add(request);
 
     }

@@ -168,6 +168,7 @@ public class SearchProductActivity extends AppCompatActivity {
             productArrayList.add(product);
             productList.add(product.name);
         }
+        cursor.close();
 
 
         // This is null until the options menu exists, as on the first call from onCreate.

@@ -12,11 +12,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.adapters.Center;
 import com.prinolix.viprasindia.adapters.CentersAdapter;
 import com.prinolix.viprasindia.igap.DBClass;
+import com.prinolix.viprasindia.igap.Utilities;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,6 +83,7 @@ public class ServiceCentersActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     Log.e("States Error", "1. Something went wrong...Check Internet Connection...");
+                    new Utilities().showToast(getApplicationContext(), "1. Something went wrong...Check Internet Connection...");
                 }
             }
         }, new Response.ErrorListener() {
@@ -98,7 +100,7 @@ public class ServiceCentersActivity extends AppCompatActivity {
                 return mapObj;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ShopApplication.requestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 }

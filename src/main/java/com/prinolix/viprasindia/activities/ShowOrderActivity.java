@@ -13,11 +13,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.adapters.CheckoutProductAdapter;
 import com.prinolix.viprasindia.adapters.Product;
 import com.prinolix.viprasindia.igap.DBClass;
+import com.prinolix.viprasindia.igap.Utilities;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,6 +102,7 @@ public class ShowOrderActivity extends AppCompatActivity {
                     recyclerView.setLayoutManager(new LinearLayoutManager(ShowOrderActivity.this, LinearLayoutManager.VERTICAL, false));
                 } catch (JSONException e) {
                     Log.e("States Error", "1. Something went wrong...Check Internet Connection...");
+                    new Utilities().showToast(getApplicationContext(), "1. Something went wrong...Check Internet Connection...");
                 }
             }
         }, new Response.ErrorListener() {
@@ -120,7 +122,7 @@ public class ShowOrderActivity extends AppCompatActivity {
                 return mapObj;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ShopApplication.requestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 }

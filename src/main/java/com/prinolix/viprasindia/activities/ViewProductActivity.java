@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.adapters.Product;
 import com.prinolix.viprasindia.adapters.ProductAdapter;
 import com.prinolix.viprasindia.adapters.ProductPic;
@@ -174,7 +174,7 @@ public class ViewProductActivity extends AppCompatActivity {
 
     public void DownloadProductDetails()
     {
-        // Not cancelable; it is dismissed at the start of the details response handler.
+        // Not cancelable; it is dismissed when the details response or its error arrives.
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("downloading details, please wait...");
         pDialog.setIndeterminate(false);
@@ -252,6 +252,7 @@ public class ViewProductActivity extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        pDialog.dismiss();
                         Log.e("Products Error", "2. Something went wrong...Check Internet Connection...");
                     }
                 }) {
@@ -263,7 +264,7 @@ public class ViewProductActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ShopApplication.requestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -336,6 +337,7 @@ public class ViewProductActivity extends AppCompatActivity {
 
             productArrayList.add(product);
         }
+        cursor.close();
 
         ProductAdapter adapter = new ProductAdapter(context, productArrayList);
         // Related products are laid out in two staggered vertical columns.
@@ -393,7 +395,7 @@ public class ViewProductActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ShopApplication.requestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -458,7 +460,7 @@ public class ViewProductActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ShopApplication.requestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 }

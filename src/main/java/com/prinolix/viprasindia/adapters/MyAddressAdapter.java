@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.igap.DBClass;
 import com.prinolix.viprasindia.igap.Utilities;
 
@@ -86,8 +86,8 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.MyVi
 
         holder.txtAddress.setText(address);
 
-        // The id is kept in this view because the delete request reads it back from here in
-        // getParams.
+        // The id is kept in this view; the delete request reads it back from here when the
+        // delete is confirmed.
         holder.txtId.setText("" + addressArrayList.get(position).id);
         holder.btnAction.setOnClickListener(new View.OnClickListener() {
 
@@ -102,6 +102,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.MyVi
                 builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
+                        final String addressid = holder.txtId.getText().toString();
 
                         StringRequest stringRequest = new StringRequest(Request.Method.POST, DBClass.urlDeleteAddress,
                                 new Response.Listener<String>() {
@@ -124,19 +125,20 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.MyVi
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         Log.e("States Error", "2. Something went wrong...Check Internet Connection...");
+                                        new Utilities().showToast(context, "Failed to delete address.");
 
                                     }
                                 }) {
                             @Override
                             protected Map<String, String> getParams() {
                                 Map<String, String> parameters = new HashMap<>();
-                                parameters.put("addressid", holder.txtId.getText().toString());
+                                parameters.put("addressid", addressid);
 
                                 return parameters;
                             }
                         };
-                        // A new request queue is created for each delete.
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        // Each delete sends through the app's one request queue.
+                        RequestQueue requestQueue = ShopApplication.requestQueue(context);
                         requestQueue.add(stringRequest);
 
                         // The row is removed right away, before any server response and whatever

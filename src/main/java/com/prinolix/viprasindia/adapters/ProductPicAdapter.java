@@ -131,6 +131,7 @@ public class ProductPicAdapter extends RecyclerView.Adapter<ProductPicAdapter.My
             URL url = new URL(DBClass.url + VIDEO_PATH);
             InputStream inputStream = url.openConnection().getInputStream();
             image = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (Exception e) {
             return null;
         }

@@ -23,8 +23,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.viprasindia.R;
+import com.prinolix.viprasindia.ShopApplication;
 import com.prinolix.viprasindia.activities.CheckoutActivity;
 import com.prinolix.viprasindia.igap.DBClass;
 import com.prinolix.viprasindia.igap.Utilities;
@@ -101,6 +101,7 @@ public class AddressFragment extends Fragment implements RadioButton.OnCheckedCh
             states[index] = cursor.getString(cursor.getColumnIndex("Name"));
             index++;
         }
+        cursor.close();
         ArrayAdapter adapter = new ArrayAdapter<>(CheckoutActivity.context, android.R.layout.simple_spinner_item, states);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -281,7 +282,7 @@ public class AddressFragment extends Fragment implements RadioButton.OnCheckedCh
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(CheckoutActivity.context);
+        RequestQueue queue = ShopApplication.requestQueue(CheckoutActivity.context);
         queue.add(request);
     }
 }

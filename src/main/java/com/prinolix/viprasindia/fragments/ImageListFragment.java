@@ -93,7 +93,7 @@ public class ImageListFragment extends Fragment {
 
             productArrayList.add(product);
         }
-
+        cursor.close();
 
         MainProductAdapter simpleRecyclerAdapter = new MainProductAdapter(recyclerView, productArrayList);
 

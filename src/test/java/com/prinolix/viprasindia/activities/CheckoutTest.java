@@ -76,6 +76,7 @@ public class CheckoutTest extends ShopTestBase {
     @Test
     public void checkoutShowsTheCartAddsShippingChargesAndPlacesTheOrder() {
         CheckoutActivity checkout = checkout();
+        long threads = volleyThreads();
         assertEquals("Shopping Cart", ((TabLayout) checkout.findViewById(R.id.tablayout)).getTabAt(0).getText().toString());
         RecyclerView items = (RecyclerView) checkout.cartFragment.getView();
         assertEquals("Feature Phone F2 X 2", text(row(items, 0), R.id.txtItemName));
@@ -91,6 +92,7 @@ public class CheckoutTest extends ShopTestBase {
         assertEquals("Gujarat", spnSState.getSelectedItem());
         waitFor(() -> text(checkout, R.id.txtShipping).equals("Shipping:\n120.00"));
         assertEquals("Total:\n4820.00", text(checkout, R.id.txtTotalAmount));
+        assertEquals("asking for shipping charges starts no threads", threads, volleyThreads());
 
         chkSameAsBAddress.setChecked(false);
         assertEquals("", etxtSName.getText().toString());

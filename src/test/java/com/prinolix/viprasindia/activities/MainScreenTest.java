@@ -1,6 +1,7 @@
 package com.prinolix.viprasindia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,5 +155,6 @@ public class MainScreenTest extends ShopTestBase {
         row(search.recyclerView, 0).performClick();
         assertEquals(7, started(search, ViewProductActivity.class).getIntExtra("ProductId", 0));
         assertTrue(search.isFinishing());
+        assertFalse("searching leaves no cursor open", leftOpen(SearchProductActivity.class));
     }
 }

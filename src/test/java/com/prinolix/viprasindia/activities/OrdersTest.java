@@ -1,6 +1,7 @@
 package com.prinolix.viprasindia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,10 @@ public class OrdersTest extends ShopTestBase {
 
         row.findViewById(R.id.btnAction).performClick();
         assertEquals(link, started(orders, PaymentActivity.class).getStringExtra("dynamiclink"));
+
+        long threads = volleyThreads();
+        myOrders();
+        assertEquals("opening the orders again starts no threads", threads, volleyThreads());
     }
 
     static Order order(String status, String paymentreceived) {
@@ -124,5 +129,18 @@ public class OrdersTest extends ShopTestBase {
         waitFor(cancel::isFinishing);
         AccountTest.toast("Order canceled.");
         assertEquals("Order Status : Order Canceled", text(row(myOrders().recyclerView, 0), R.id.txtStatus));
+    }
+
+    @Test
+    public void cancelOrderThatDoesNotReachTheServerSaysSoAndStaysOpen() {
+        String link = CheckoutTest.placedOrder(false).getStringExtra("dynamiclink");
+        CancelOrderActivity cancel = open(CancelOrderActivity.class, new Intent().putExtra("id", "1").putExtra("dynamiclink", link));
+        waitFor(() -> cancel.recyclerView.getAdapter() != null);
+        cancel.etxtReason.setText("Ordered by mistake");
+        cancel.findViewById(R.id.btnCancel).performClick();
+        server.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AccountTest.toast("Failed to cancel order.");
+        assertFalse(cancel.isFinishing());
     }
 }

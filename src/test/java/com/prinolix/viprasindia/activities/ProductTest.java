@@ -67,6 +67,15 @@ public class ProductTest extends ShopTestBase {
     }
 
     @Test
+    public void productDetailsThatFailToArriveReleaseTheScreen() {
+        main();
+        server.stop();
+        ViewProductActivity product = open(ViewProductActivity.class, new Intent().putExtra("ProductId", 1).putExtra("ImageUri", DBClass.url + "productpics/1.png"));
+        assertEquals(product.pDialog, ShadowDialog.getLatestDialog());
+        waitFor(() -> !product.pDialog.isShowing());
+    }
+
+    @Test
     public void pagerShowsThePicturesOfTheProductItWasOpenedFrom() {
         main();
         ViewProductActivity first = product(1, 0);

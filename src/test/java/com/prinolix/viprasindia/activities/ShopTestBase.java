@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.prinolix.viprasindia.R;
 import com.prinolix.viprasindia.igap.DBClass;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
@@ -101,6 +104,16 @@ public abstract class ShopTestBase {
         register.etxtConfirm.setText(password);
         register.findViewById(R.id.btnRegister).performClick();
         waitFor(register::isFinishing);
+    }
+
+    /** Volley's network threads alive now, in every request queue of the process. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** Whether something that the class opened, a cursor say, is still open. */
+    public static boolean leftOpen(Class<?> opener) {
+        return ShadowCloseGuard.getErrors().stream().anyMatch(e -> Log.getStackTraceString(e).contains(opener.getName() + "."));
     }
 
     public static String text(Activity activity, int id) {
