@@ -62,8 +62,7 @@ public class AddressesAndNotificationsTest extends ShopTestBase {
     /** An order of the logged-in customer's product 1, billed to one street and shipped to another. */
     static void order(String billing, String shipping) {
         addToCart(1);
-        CheckoutActivity checkout = open(CheckoutActivity.class);
-        waitFor(() -> checkout.addressArrayList != null);
+        CheckoutActivity checkout = CheckoutTest.openCheckout();
         CheckoutTest.fillBilling();
         etxtBAddress1.setText(billing);
         chkSameAsBAddress.setChecked(true);

@@ -26,6 +26,11 @@ public class CheckoutTest extends ShopTestBase {
         register("9876543210", "secret");
         for (int id : products.length > 0 ? products : new int[]{2, 2, 4})
             addToCart(id);
+        return openCheckout();
+    }
+
+    /** The logged-in customer's checkout, with the saved addresses arrived. */
+    static CheckoutActivity openCheckout() {
         CheckoutActivity checkout = open(CheckoutActivity.class);
         waitFor(() -> checkout.addressArrayList != null);
         return checkout;
@@ -138,8 +143,7 @@ public class CheckoutTest extends ShopTestBase {
         placedOrder(false);
 
         addToCart(1);
-        CheckoutActivity checkout = open(CheckoutActivity.class);
-        waitFor(() -> checkout.addressArrayList != null);
+        CheckoutActivity checkout = openCheckout();
         checkout.findViewById(R.id.btnPickBAddress).performClick();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
