@@ -70,8 +70,8 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
         DownloadCategories();
 
 
-        // SYSTEM_UI_FLAG_FULLSCREEN exists only from API 16, so older devices use the window flag.
-        if (Build.VERSION.SDK_INT < 16) {
+        // SYSTEM_UI_FLAG_FULLSCREEN exists only from JELLY_BEAN, so older devices use the window flag.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             View decorView = getWindow().getDecorView();
