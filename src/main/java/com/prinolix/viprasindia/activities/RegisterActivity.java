@@ -137,12 +137,11 @@ public class RegisterActivity extends AppCompatActivity {
                         // Goes to MainActivity unless the launching intent carried From =
                         // "Checkout", in which case checkout resumes. Callers must put a "From"
                         // extra on the intent, because its value is compared directly.
-                        Intent intent2 = new Intent(RegisterActivity.this, MainActivity.class);
-                        Intent intent3 = RegisterActivity.this.getIntent();
-                        String fromWhere = intent3.getStringExtra("From");
+                        Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
+                        String fromWhere = getIntent().getStringExtra("From");
                         if (fromWhere.equals("Checkout"))
-                            intent2 = new Intent(getApplicationContext(), CheckoutActivity.class);
-                        startActivity(intent2);
+                            intent = new Intent(getApplicationContext(), CheckoutActivity.class);
+                        startActivity(intent);
                         finish();
                     } else {
                         Toast.makeText(RegisterActivity.this, "this mobile no already exists...", Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class SearchProductActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Picking a suggestion searches at once, without waiting for the delay.
-                        String searchString=(String) autoSuggestAdapter.getObject(position);
+                        String searchString=autoSuggestAdapter.getObject(position);
                         searchProduct(searchString);
                     }
                 });
@@ -158,10 +158,10 @@ public class SearchProductActivity extends AppCompatActivity {
 
             product.weight = cursor.getDouble(cursor.getColumnIndex("weight"));
 
-            String showonhone = cursor.getString(cursor.getColumnIndex("showonhome"));
+            String showonhome = cursor.getString(cursor.getColumnIndex("showonhome"));
             // Products whose showonhome is not exactly "Yes" (case-sensitive) are grouped under
             // pcid 0 and "Other".
-            if (!showonhone.equals("Yes")) {
+            if (!showonhome.equals("Yes")) {
                 product.pcid = 0;
                 product.categoryname = "Other";
             }

@@ -84,9 +84,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
             @Override
             public void onClick(View view) {
                 // position is the value captured at bind time.
-                int pos = position;
                 Intent intent = new Intent(MainProductAdapter.context, ViewProductActivity.class);
-                Product product = productArrayList.get(pos);
+                Product product = productArrayList.get(position);
                 intent.putExtra("ProductId", product.getId());
                 intent.putExtra("ImageUri", DBClass.url + "productpics/" + (product.getId() + ".png"));
                 intent.putExtra("ImagePosition", product.getParentPosition());

@@ -100,12 +100,11 @@ public class ProductPicAdapter extends RecyclerView.Adapter<ProductPicAdapter.My
         holder.imgPicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = position;
                 // Picks the same path as the bind step, so the large view matches the tapped
                 // thumbnail.
-                String uristr = DBClass.url + "productimages/" + (productPicArrayList.get(pos).id + ".png");
+                String uristr = DBClass.url + "productimages/" + (productPicArrayList.get(position).id + ".png");
                 if(productPicArrayList.get(position).id == 0) {
-                    uristr = DBClass.url + "productpics/" + (productPicArrayList.get(pos).pid + ".png");
+                    uristr = DBClass.url + "productpics/" + (productPicArrayList.get(position).pid + ".png");
                 }
                 Uri uri = Uri.parse(uristr);
                 // Writes to a static field, so ViewProductActivity must already have set
@@ -125,10 +124,10 @@ public class ProductPicAdapter extends RecyclerView.Adapter<ProductPicAdapter.My
      *  Get image from server, path relative to DBClass.url; null on failure
      *
      * **************************************************************************************************/
-    public Bitmap getThumbnail(String VIDEO_PATH) {
+    public Bitmap getThumbnail(String imagePath) {
         Bitmap image = null;
         try {
-            URL url = new URL(DBClass.url + VIDEO_PATH);
+            URL url = new URL(DBClass.url + imagePath);
             InputStream inputStream = url.openConnection().getInputStream();
             image = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
