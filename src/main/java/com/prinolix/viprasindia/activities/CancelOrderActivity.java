@@ -159,7 +159,7 @@ public class CancelOrderActivity extends AppCompatActivity {
     public void btnCancelClick(View view) {
         if (etxtReason.getText().toString().equals("")){
             Utilities util = new Utilities();
-            util.showSnakBar(etxtReason, "Enter reason");
+            util.showSnackbar(etxtReason, "Enter reason");
             return;
         }
 

@@ -129,7 +129,7 @@ public class CartActivity extends AppCompatActivity {
         // Checks the list loaded in onCreate, not the current Cart table.
         if (productArrayList.size() ==0){
             Utilities util = new Utilities();
-            util.showSnakBar(recyclerView, "Please add some products to cart first.");
+            util.showSnackbar(recyclerView, "Please add some products to cart first.");
         }
         else {
             startActivity(new Intent(this, CheckoutActivity.class));

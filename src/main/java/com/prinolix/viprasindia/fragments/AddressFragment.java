@@ -200,7 +200,7 @@ public class AddressFragment extends Fragment implements RadioButton.OnCheckedCh
         if (pincode.length() == 6) {
             GetPincodeDetails();
         } else if (pincode.length() > 6)
-            utilities.showSnakBar(etxtSPincode, "Pincode is invalid.");
+            utilities.showSnackbar(etxtSPincode, "Pincode is invalid.");
     }
 
     @Override
@@ -245,9 +245,9 @@ public class AddressFragment extends Fragment implements RadioButton.OnCheckedCh
                     // Two decimals: 40 plus 25.5 shows as "65.50".
                     CheckoutActivity.txtShipping.setText("Shipping:\n" + String.format("%.2f", totalAdditionalCharges));
                     // Relies on the subtotal view holding "Subtotal:\n" followed by a number.
-                    double subotal = Double.parseDouble(CheckoutActivity.txtSubtotalAmount.getText().toString().replace("Subtotal:\n", ""));
+                    double subtotal = Double.parseDouble(CheckoutActivity.txtSubtotalAmount.getText().toString().replace("Subtotal:\n", ""));
 
-                    CheckoutActivity.txtTotalAmount.setText("Total:\n" + String.format("%.2f", subotal + totalAdditionalCharges));
+                    CheckoutActivity.txtTotalAmount.setText("Total:\n" + String.format("%.2f", subtotal + totalAdditionalCharges));
                 } catch (JSONException ex) {
                     // On malformed JSON, Shipping and Total keep their previous values.
                     Log.e("States Error", "1. Something went wrong...Check Internet Connection...");

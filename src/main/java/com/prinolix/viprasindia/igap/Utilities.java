@@ -13,7 +13,7 @@ public class Utilities {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showSnakBar(View view, String message) {
+    public void showSnackbar(View view, String message) {
         Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
