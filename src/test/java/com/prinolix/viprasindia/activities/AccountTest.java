@@ -23,10 +23,6 @@ public class AccountTest extends ShopTestBase {
         return DBClass.getSingleValue("SELECT CValue FROM Configuration WHERE CName = '" + name + "'");
     }
 
-    static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void registerChecksFieldsInOrderThenStoresTheCustomerAndRoutesByFrom() {
         splash();

@@ -52,7 +52,7 @@ public class AddressesAndNotificationsTest extends ShopTestBase {
         sure.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, addresses.recyclerView.getAdapter().getItemCount());
-        AccountTest.toast("Address deleted.");
+        toast("Address deleted.");
 
         String left = text(row(myAddresses().recyclerView, 0), R.id.txtId);
         assertNotEquals(deleted, left);

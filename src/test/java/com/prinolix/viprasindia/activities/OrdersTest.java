@@ -127,7 +127,7 @@ public class OrdersTest extends ShopTestBase {
         sure.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         waitFor(cancel::isFinishing);
-        AccountTest.toast("Order canceled.");
+        toast("Order canceled.");
         assertEquals("Order Status : Order Canceled", text(row(myOrders().recyclerView, 0), R.id.txtStatus));
     }
 
@@ -140,7 +140,7 @@ public class OrdersTest extends ShopTestBase {
         cancel.findViewById(R.id.btnCancel).performClick();
         server.stop();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AccountTest.toast("Failed to cancel order.");
+        toast("Failed to cancel order.");
         assertFalse(cancel.isFinishing());
     }
 }

@@ -62,7 +62,7 @@ public class PaymentTest extends ShopTestBase {
         payment.etxtPaymentdetails.setText("NEFT 4411");
         details.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(payment::isFinishing);
-        AccountTest.toast("Your order placed.");
+        toast("Your order placed.");
         assertEquals(List.of(intent.getStringExtra("dynamiclink")), server.mails);
     }
 
@@ -73,7 +73,7 @@ public class PaymentTest extends ShopTestBase {
         assertEquals(List.of("Payment Option", "Cash on pickup", "Bank transfer", "BHIM UPI", "Online Payment"), modes(payment.spnPaymentMode));
 
         choose(payment, "Online Payment");
-        AccountTest.toast("Failed: Online payment is not available; no payment was made.");
+        toast("Failed: Online payment is not available; no payment was made.");
         assertTrue(server.mails.isEmpty());
 
         // Only the test's own broadcast reports a payment, so that the success branch can run.

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -60,6 +61,11 @@ public abstract class ShopTestBase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits until the latest toast shows the text. */
+    public static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
